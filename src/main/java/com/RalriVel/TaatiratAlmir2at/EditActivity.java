@@ -81,7 +81,7 @@ public class EditActivity extends BaseFragmentActivity {
 	private String[] listItem, listfont;
 	private List<String> listEffect;
 
-	private ImageView icframe, icmirror, iceffect, icsticker, ictext, icrandom, icabc , ivalign, ivcircle;
+	private ImageView icframe, icmirror, iceffect, icsticker, ictext, icrandom, icabc , ivalign, ivcircle, icimage;
 
 	private RecyclerView rvselect, rvtext;
 
@@ -241,6 +241,16 @@ public class EditActivity extends BaseFragmentActivity {
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				imm.showSoftInput(edtext, 1);
 
+			}
+		});
+
+		icimage = (ImageView) findViewById(R.id.icimage);
+		icimage.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				kindEdit = 2;
+				rlcamera.setVisibility(View.VISIBLE);
+				clickable(false);
 			}
 		});
 
@@ -796,6 +806,20 @@ public class EditActivity extends BaseFragmentActivity {
             default:
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
+    }
+
+    /**
+     * A photo picked or taken from the camera/gallery panel is added as a sticker.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        EasyImage.handleActivityResult(requestCode, resultCode, data, this, new EasyImage.Callback() {
+            @Override
+            public void onImagePicked(File imageFile) {
+                addImage(BitmapLoader.load(EditActivity.this, new int[] { 720, 720 }, imageFile.getAbsolutePath()));
+            }
+        });
     }
 
     /**
@@ -2921,6 +2945,7 @@ public class EditActivity extends BaseFragmentActivity {
 		icsticker.setClickable(clickble);
 		ictext.setClickable(clickble);
 		icabc.setClickable(clickble);
+		icimage.setClickable(clickble);
 		rlphoto.setClickable(clickble);
 	}
 

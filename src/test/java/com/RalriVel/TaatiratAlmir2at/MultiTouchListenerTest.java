@@ -62,19 +62,22 @@ public class MultiTouchListenerTest {
     }
 
     @Test
-    public void linkedTilesFollowOrOpposeByTag() {
+    public void linkedTilesFollowOrOpposeByTagOnEitherAxis() {
         String[] tags = { "1", "2", "3", "4", "5" };
         int[][] signs = { { -1, 1, -1 }, { -1, -1, 1 }, { 1, -1, -1 }, { -1, 1, -1 }, { 1, 1, 1 } };
-        for (int t = 0; t < tags.length; t++) {
-            for (PhotoView other : linked) {
-                other.setTranslationX(0);
-                other.setTranslationY(0);
-            }
-            drag(setUp(2, tags[t]), 0, 10);
-            assertEquals(-40, dragged.getTranslationY(), 0.01);
-            for (int i = 0; i < 3; i++) {
-                assertEquals(tags[t] + " " + i, signs[t][i] * 10, linked[i].getTranslationY(), 0.01);
-                assertEquals(0, linked[i].getTranslationX(), 0.01);
+        for (int type = 1; type <= 2; type++) {
+            for (int t = 0; t < tags.length; t++) {
+                for (PhotoView other : linked) {
+                    other.setTranslationX(0);
+                    other.setTranslationY(0);
+                }
+                drag(setUp(type, tags[t]), type == 1 ? 10 : 0, type == 2 ? 10 : 0);
+                assertEquals(-40, type == 1 ? dragged.getTranslationX() : dragged.getTranslationY(), 0.01);
+                for (int i = 0; i < 3; i++) {
+                    String where = "type " + type + " tag " + tags[t] + " tile " + i;
+                    assertEquals(where, type == 1 ? signs[t][i] * 10 : 0, linked[i].getTranslationX(), 0.01);
+                    assertEquals(where, type == 2 ? signs[t][i] * 10 : 0, linked[i].getTranslationY(), 0.01);
+                }
             }
         }
     }

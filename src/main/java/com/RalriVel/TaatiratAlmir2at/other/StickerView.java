@@ -99,24 +99,23 @@ public class StickerView extends View {
         return rect;
     }
 
-    private boolean isInHandle(Bitmap handle, float cornerX, float cornerY, int x, int y) {
-        return Math.hypot(x - cornerX, y - cornerY) <= handle.getWidth() / 2f;
+    /**
+     * Whether (x, y) hits the handle drawn at the corner whose x is corners[corner].
+     */
+    private boolean isInHandle(Bitmap handle, int corner, int x, int y) {
+        if (mBitmap == null) {
+            return false;
+        }
+        float[] corners = getCorners();
+        return Math.hypot(x - corners[corner], y - corners[corner + 1]) <= handle.getWidth() / 2f;
     }
 
     public boolean isInDelete(int x, int y) {
-        if (mBitmap == null) {
-            return false;
-        }
-        float[] corners = getCorners();
-        return isInHandle(deleteBitmap, corners[0], corners[1], x, y);
+        return isInHandle(deleteBitmap, 0, x, y);
     }
 
     public boolean isInController(int x, int y) {
-        if (mBitmap == null) {
-            return false;
-        }
-        float[] corners = getCorners();
-        return isInHandle(controllerBitmap, corners[4], corners[5], x, y);
+        return isInHandle(controllerBitmap, 4, x, y);
     }
 
     @Override

@@ -77,7 +77,7 @@ public class EditActivity extends BaseFragmentActivity {
 	private String savePath;
 	private InterstitialAd mInterstitialAd;
 	private boolean isNext;
-	private static Context ct;
+	private Context ct;
 	private String[] listItem, listfont;
 	private List<String> listEffect;
 
@@ -560,7 +560,7 @@ public class EditActivity extends BaseFragmentActivity {
 				} else if (kindEdit == 1) {
 
 					// The preview text decides the outcome. If it is empty, nothing is added or
-					// changed, but the panel still closes.
+					// changed, but the panel still closes and an edited sticker leaves edit mode.
 					textsample = afltext.getText().toString();
 					if (!textsample.equals("")) {
 						// The autofit preview is rasterised through its drawing cache. The bitmap
@@ -595,6 +595,7 @@ public class EditActivity extends BaseFragmentActivity {
 							addText(bitmap);
 						}
 					}
+					resetEditSticker();
 					rltext.setVisibility(View.GONE);
 					kindEdit = 0;
 					toolbarTitle.setText(getResources().getString(R.string.editphoto));
@@ -734,9 +735,12 @@ public class EditActivity extends BaseFragmentActivity {
             File f = new File(root.getAbsolutePath() + File.separator + filename);
             f.createNewFile();
             FileOutputStream fo = new FileOutputStream(f);
-            fo.write(bytes.toByteArray());
-            fo.flush();
-            fo.close();
+            try {
+                fo.write(bytes.toByteArray());
+                fo.flush();
+            } finally {
+                fo.close();
+            }
             filesave = root.getAbsolutePath() + File.separator + filename;
             try {
                 // A failed gallery registration is only logged. The file stays saved and its path

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PointF;
+import android.view.View;
+import android.widget.FrameLayout;
 
 import com.RalriVel.TaatiratAlmir2at.other.BaseComponent;
 import com.RalriVel.TaatiratAlmir2at.other.ComponentFactory;
@@ -25,8 +27,15 @@ public class ShapeTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private static void draw(android.view.View shape) {
-        shape.draw(new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
+    /**
+     * Draws the shape as a screen does: through the layout that holds it.
+     */
+    private void draw(View shape) {
+        FrameLayout parent = new FrameLayout(context);
+        parent.addView(shape, new FrameLayout.LayoutParams(200, 200));
+        parent.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        parent.layout(0, 0, 200, 200);
+        parent.draw(new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
     }
 
     @Test

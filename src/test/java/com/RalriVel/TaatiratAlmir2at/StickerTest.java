@@ -160,6 +160,17 @@ public class StickerTest extends EditorTestBase {
         assertEquals(1, stickers().size());
         assertEquals("Bye", sticker.getText());
         assertFalse(sticker.isEdit());
+
+        // done on cleared text keeps the sticker, and the next text is a new one
+        tap(sticker.getContentRect().centerX(), sticker.getContentRect().centerY());
+        tap(sticker.getContentRect().centerX(), sticker.getContentRect().centerY());
+        ((EditText) view(R.id.edtext)).setText("");
+        click(R.id.ivdone);
+        click(R.id.ictext);
+        ((EditText) view(R.id.edtext)).setText("New");
+        click(R.id.ivdone);
+        assertEquals(2, stickers().size());
+        assertEquals("Bye", sticker.getText());
     }
 
     @Test

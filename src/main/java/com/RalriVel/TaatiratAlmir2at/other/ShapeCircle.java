@@ -30,7 +30,8 @@ public class ShapeCircle extends RelativeLayout implements BaseComponent {
         paint.setPathEffect(new DashPathEffect(new float[]{10, 10}, 0));
         paint.setDither(true);
         paint.setAntiAlias(true);
-        paint.setFlags(Paint.ANTI_ALIAS_FLAG);
+        paint.setFlags(paint.getFlags() | Paint.ANTI_ALIAS_FLAG);
+        setWillNotDraw(false);
     }
 
     @Override

@@ -36,7 +36,8 @@ public class ShapePolygon extends RelativeLayout implements BaseComponent {
         paint.setPathEffect(new DashPathEffect(new float[]{10, 10}, 0));
         paint.setDither(true);
         paint.setAntiAlias(true);
-        paint.setFlags(Paint.ANTI_ALIAS_FLAG);
+        paint.setFlags(paint.getFlags() | Paint.ANTI_ALIAS_FLAG);
+        setWillNotDraw(false);
     }
 
     @Override

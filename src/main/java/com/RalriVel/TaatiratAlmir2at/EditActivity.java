@@ -93,7 +93,7 @@ public class EditActivity extends BaseFragmentActivity {
 	private EffectAdapter effectAdapter;
 	private GalleryAdapter galleryAdapter;
 
-	private boolean isNoneEffect;
+	private boolean isEffectApplied;
 	private Random random = new Random();
 	private String[] listColor = { "#ffffff", "#000000", "#e60012", "#499157", "#f44444", "#d38f23", "#0099cc",
 			"#f9d1fa", "#c3e2cc","#50e3c2","#f24c4c", "#ffa0f5","#3ebde0", "#f8d9f7","#e3ac55","#00cc9e", "#cc5200","#8b00cc",
@@ -140,7 +140,7 @@ public class EditActivity extends BaseFragmentActivity {
 		flayout2 = null;
 		flayout3 = null;
 		flayout4 = null;
-		isNoneEffect = false;
+		isEffectApplied = false;
 
 		rlphoto = (RelativeLayout) findViewById(R.id.rlphoto);
 		// The photo area is a square, widthScreen on each side, placed under the toolbar. Every
@@ -964,10 +964,10 @@ public class EditActivity extends BaseFragmentActivity {
 	 * never stack.
 	 */
 	private void applyEffect(Bitmap lookup) {
-		// Backgrounds are recycled only while an effect is applied (isNoneEffect true). Slots with
+		// Backgrounds are recycled only while an effect is applied. Slots with
 		// a null bitmap are skipped, which covers layouts that use only two tiles.
 		if (bm1 != null) {
-			if (isNoneEffect) {
+			if (isEffectApplied) {
 				if(flayout1.getChildCount() != 0){
 					Drawable d = flayout1.getChildAt(0).getBackground();
 					if (d instanceof BitmapDrawable) {
@@ -980,7 +980,7 @@ public class EditActivity extends BaseFragmentActivity {
 			}
 		}
 		if (bm2 != null) {
-			if (isNoneEffect) {
+			if (isEffectApplied) {
 				if(flayout2.getChildCount() != 0) {
 					Drawable d = flayout2.getChildAt(0).getBackground();
 					if (d instanceof BitmapDrawable) {
@@ -993,7 +993,7 @@ public class EditActivity extends BaseFragmentActivity {
 			}
 		}
 		if (bm3 != null) {
-			if (isNoneEffect) {
+			if (isEffectApplied) {
 				if(flayout3.getChildCount() != 0) {
 					Drawable d = flayout3.getChildAt(0).getBackground();
 					if (d instanceof BitmapDrawable) {
@@ -1006,7 +1006,7 @@ public class EditActivity extends BaseFragmentActivity {
 			}
 		}
 		if (bm4 != null) {
-			if (isNoneEffect) {
+			if (isEffectApplied) {
 				if(flayout4.getChildCount() != 0) {
 					Drawable d = flayout4.getChildAt(0).getBackground();
 					if (d instanceof BitmapDrawable) {
@@ -1019,7 +1019,7 @@ public class EditActivity extends BaseFragmentActivity {
 			}
 		}
 		if (lookup == null) {
-			isNoneEffect = false;
+			isEffectApplied = false;
 			if (bm1 != null)
 				((PhotoView) flayout1.getChildAt(0)).setImage(bm1);
 			if (bm2 != null)
@@ -1029,9 +1029,7 @@ public class EditActivity extends BaseFragmentActivity {
 			if (bm4 != null)
 				((PhotoView) flayout4.getChildAt(0)).setImage(bm4);
 		} else {
-			// isNoneEffect is true whenever a filtered image is showing. The name says the
-			// opposite.
-			isNoneEffect = true;
+			isEffectApplied = true;
 			if (bm1 != null)
 				((PhotoView) flayout1.getChildAt(0)).setImage(BitmapProcessing.LookupImage(this, bm1, lookup));
 			if (bm2 != null)
@@ -1045,7 +1043,7 @@ public class EditActivity extends BaseFragmentActivity {
 
 	private void setRandomEffect() {
 		if (bm1 != null) {
-			if (isNoneEffect) {
+			if (isEffectApplied) {
 				if(flayout1.getChildCount() != 0) {
 					Drawable d = flayout1.getChildAt(0).getBackground();
 					if (d instanceof BitmapDrawable) {
@@ -1058,7 +1056,7 @@ public class EditActivity extends BaseFragmentActivity {
 			}
 		}
 		if (bm2 != null) {
-			if (isNoneEffect) {
+			if (isEffectApplied) {
 				if(flayout2.getChildCount() != 0) {
 					Drawable d = flayout2.getChildAt(0).getBackground();
 					if (d instanceof BitmapDrawable) {
@@ -1071,7 +1069,7 @@ public class EditActivity extends BaseFragmentActivity {
 			}
 		}
 		if (bm3 != null) {
-			if (isNoneEffect) {
+			if (isEffectApplied) {
 				if(flayout3.getChildCount() != 0) {
 					Drawable d = flayout3.getChildAt(0).getBackground();
 					if (d instanceof BitmapDrawable) {
@@ -1084,7 +1082,7 @@ public class EditActivity extends BaseFragmentActivity {
 			}
 		}
 		if (bm4 != null) {
-			if (isNoneEffect) {
+			if (isEffectApplied) {
 				if(flayout4.getChildCount() != 0) {
 					Drawable d = flayout4.getChildAt(0).getBackground();
 					if (d instanceof BitmapDrawable) {
@@ -1096,7 +1094,7 @@ public class EditActivity extends BaseFragmentActivity {
 
 			}
 		}
-		isNoneEffect = true;
+		isEffectApplied = true;
 		// nextInt(25)+1 picks an index from 1 to 25. Index 0 is never chosen, and listEffect must
 		// hold at least 26 entries. Each tile draws its own random effect.
 		if (bm1 != null) {
@@ -1235,7 +1233,7 @@ public class EditActivity extends BaseFragmentActivity {
 				loadLayout14();
 			}
 			// The new source bitmaps are unfiltered, so the effect flag is reset.
-			isNoneEffect = false;
+			isEffectApplied = false;
 			icmirror.setTag(resId);
 		}
 	}

@@ -1385,8 +1385,8 @@ public class EditActivity extends BaseFragmentActivity {
 		flayout2.setLayoutParams(lp2);
 		rlgrid.addView(flayout2);
 
-		PhotoView ip1 = (PhotoView) ComponentFactory.create(0, this);
-		PhotoView ip2 = (PhotoView) ComponentFactory.create(0, this);
+		PhotoView ip1 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+		PhotoView ip2 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
 
 		// bm2 is derived from bm1, so bm1 must be built first.
 		bm1 = BitmapProcessing.createBitmap(bmOriginal);
@@ -1429,8 +1429,8 @@ public class EditActivity extends BaseFragmentActivity {
 		flayout2.setLayoutParams(lp2);
 		rlgrid.addView(flayout2);
 
-		PhotoView ip1 = (PhotoView) ComponentFactory.create(0, this);
-		PhotoView ip2 = (PhotoView) ComponentFactory.create(0, this);
+		PhotoView ip1 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+		PhotoView ip2 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
 
 		bm1 = BitmapProcessing.createBitmap(bmOriginal);
 		// Here bm1 is transformed before bm2 is derived from it, so both tiles differ from layout
@@ -1472,8 +1472,8 @@ public class EditActivity extends BaseFragmentActivity {
 		flayout2.setLayoutParams(lp2);
 		rlgrid.addView(flayout2);
 
-		PhotoView ip1 = (PhotoView) ComponentFactory.create(0, this);
-		PhotoView ip2 = (PhotoView) ComponentFactory.create(0, this);
+		PhotoView ip1 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+		PhotoView ip2 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
 
 		bm1 = BitmapProcessing.createBitmap(bmOriginal);
 
@@ -1513,8 +1513,8 @@ public class EditActivity extends BaseFragmentActivity {
 		flayout2.setLayoutParams(lp2);
 		rlgrid.addView(flayout2);
 
-		PhotoView ip1 = (PhotoView) ComponentFactory.create(0, this);
-		PhotoView ip2 = (PhotoView) ComponentFactory.create(0, this);
+		PhotoView ip1 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+		PhotoView ip2 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
 
 		bm1 = BitmapProcessing.createBitmap(bmOriginal);
 		bm1 = BitmapProcessing.flip(bm1, true, false);
@@ -1554,8 +1554,8 @@ public class EditActivity extends BaseFragmentActivity {
 		flayout2.setLayoutParams(lp2);
 		rlgrid.addView(flayout2);
 
-		PhotoView ip1 = (PhotoView) ComponentFactory.create(0, this);
-		PhotoView ip2 = (PhotoView) ComponentFactory.create(0, this);
+		PhotoView ip1 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+		PhotoView ip2 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
 
 		bm1 = BitmapProcessing.createBitmap(bmOriginal);
 		int wlayout = (rlgrid.getHeight()) * bm1.getWidth() / bm1.getHeight();
@@ -1600,8 +1600,8 @@ public class EditActivity extends BaseFragmentActivity {
 		flayout2.setLayoutParams(lp2);
 		rlgrid.addView(flayout2);
 
-		PhotoView ip1 = (PhotoView) ComponentFactory.create(0, this);
-		PhotoView ip2 = (PhotoView) ComponentFactory.create(0, this);
+		PhotoView ip1 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+		PhotoView ip2 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
 
 		bm1 = BitmapProcessing.createBitmap(bmOriginal);
 		// For a 1080x1080 grid and a 720x1080 bitmap, hlayout = 1080*1080/720 = 1620. Half the
@@ -1642,8 +1642,8 @@ public class EditActivity extends BaseFragmentActivity {
 		flayout2.setLayoutParams(lp2);
 		rlgrid.addView(flayout2);
 
-		PhotoView ip1 = (PhotoView) ComponentFactory.create(0, this);
-		PhotoView ip2 = (PhotoView) ComponentFactory.create(0, this);
+		PhotoView ip1 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+		PhotoView ip2 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
 
 		bm1 = BitmapProcessing.createBitmap(bmOriginal);
 		bm1 = BitmapProcessing.flip(bm1, false, true);
@@ -1683,8 +1683,8 @@ public class EditActivity extends BaseFragmentActivity {
 		flayout2.setLayoutParams(lp2);
 		rlgrid.addView(flayout2);
 
-		PhotoView ip1 = (PhotoView) ComponentFactory.create(0, this);
-		PhotoView ip2 = (PhotoView) ComponentFactory.create(0, this);
+		PhotoView ip1 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+		PhotoView ip2 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
 
 		bm1 = BitmapProcessing.createBitmap(bmOriginal);
 		int hlayout = (rlgrid.getWidth()) * bm1.getHeight() / bm1.getWidth();
@@ -1723,8 +1723,8 @@ public class EditActivity extends BaseFragmentActivity {
 		flayout2.setLayoutParams(lp2);
 		rlgrid.addView(flayout2);
 
-		PhotoView ip1 = (PhotoView) ComponentFactory.create(0, this);
-		PhotoView ip2 = (PhotoView) ComponentFactory.create(0, this);
+		PhotoView ip1 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+		PhotoView ip2 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
 
 		bm1 = BitmapProcessing.createBitmap(bmOriginal);
 		bm1 = BitmapProcessing.flip(bm1, false, true);
@@ -1764,8 +1764,8 @@ public class EditActivity extends BaseFragmentActivity {
 		flayout2.setLayoutParams(lp2);
 		rlgrid.addView(flayout2);
 
-		PhotoView ip1 = (PhotoView) ComponentFactory.create(0, this);
-		PhotoView ip2 = (PhotoView) ComponentFactory.create(0, this);
+		PhotoView ip1 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+		PhotoView ip2 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
 
 		bm1 = BitmapProcessing.createBitmap(bmOriginal);
 		int hlayout = (rlgrid.getWidth()) * bm1.getHeight() / bm1.getWidth();
@@ -1826,10 +1826,10 @@ public class EditActivity extends BaseFragmentActivity {
 			flayout4.setLayoutParams(lp4);
 			rlgrid.addView(flayout4);
 
-			PhotoView ip1 = (PhotoView) ComponentFactory.create(0, this);
-			PhotoView ip2 = (PhotoView) ComponentFactory.create(0, this);
-			PhotoView ip3 = (PhotoView) ComponentFactory.create(0, this);
-			PhotoView ip4 = (PhotoView) ComponentFactory.create(0, this);
+			PhotoView ip1 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+			PhotoView ip2 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+			PhotoView ip3 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+			PhotoView ip4 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
 
 			bm1 = BitmapProcessing.createBitmap(bmOriginal);
 			// Each tile is a quarter of the grid. For a 1080 grid and a 1080x720 bitmap, wlayout =
@@ -1905,10 +1905,10 @@ public class EditActivity extends BaseFragmentActivity {
 			flayout4.setLayoutParams(lp4);
 			rlgrid.addView(flayout4);
 
-			PhotoView ip1 = (PhotoView) ComponentFactory.create(0, this);
-			PhotoView ip2 = (PhotoView) ComponentFactory.create(0, this);
-			PhotoView ip3 = (PhotoView) ComponentFactory.create(0, this);
-			PhotoView ip4 = (PhotoView) ComponentFactory.create(0, this);
+			PhotoView ip1 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+			PhotoView ip2 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+			PhotoView ip3 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+			PhotoView ip4 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
 
 			bm1 = BitmapProcessing.createBitmap(bmOriginal);
 			int hlayout = (rlgrid.getWidth() / 2) * bm1.getHeight() / bm1.getWidth();
@@ -1982,10 +1982,10 @@ public class EditActivity extends BaseFragmentActivity {
 			flayout4.setLayoutParams(lp4);
 			rlgrid.addView(flayout4);
 
-			PhotoView ip1 = (PhotoView) ComponentFactory.create(0, this);
-			PhotoView ip2 = (PhotoView) ComponentFactory.create(0, this);
-			PhotoView ip3 = (PhotoView) ComponentFactory.create(0, this);
-			PhotoView ip4 = (PhotoView) ComponentFactory.create(0, this);
+			PhotoView ip1 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+			PhotoView ip2 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+			PhotoView ip3 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+			PhotoView ip4 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
 
 			bm1 = BitmapProcessing.createBitmap(bmOriginal);
 
@@ -2068,10 +2068,10 @@ public class EditActivity extends BaseFragmentActivity {
 			flayout4.setLayoutParams(lp4);
 			rlgrid.addView(flayout4);
 
-			PhotoView ip1 = (PhotoView) ComponentFactory.create(0, this);
-			PhotoView ip2 = (PhotoView) ComponentFactory.create(0, this);
-			PhotoView ip3 = (PhotoView) ComponentFactory.create(0, this);
-			PhotoView ip4 = (PhotoView) ComponentFactory.create(0, this);
+			PhotoView ip1 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+			PhotoView ip2 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+			PhotoView ip3 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+			PhotoView ip4 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
 
 			bm1 = BitmapProcessing.createBitmap(bmOriginal);
 			bm1 = BitmapProcessing.flip(bm1, true, false);
@@ -2146,10 +2146,10 @@ public class EditActivity extends BaseFragmentActivity {
 			flayout4.setLayoutParams(lp4);
 			rlgrid.addView(flayout4);
 
-			PhotoView ip1 = (PhotoView) ComponentFactory.create(0, this);
-			PhotoView ip2 = (PhotoView) ComponentFactory.create(0, this);
-			PhotoView ip3 = (PhotoView) ComponentFactory.create(0, this);
-			PhotoView ip4 = (PhotoView) ComponentFactory.create(0, this);
+			PhotoView ip1 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+			PhotoView ip2 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+			PhotoView ip3 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+			PhotoView ip4 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
 
 			bm1 = BitmapProcessing.createBitmap(bmOriginal);
 			bm1 = BitmapProcessing.flip(bm1, true, false);
@@ -2224,10 +2224,10 @@ public class EditActivity extends BaseFragmentActivity {
 			flayout4.setLayoutParams(lp4);
 			rlgrid.addView(flayout4);
 
-			PhotoView ip1 = (PhotoView) ComponentFactory.create(0, this);
-			PhotoView ip2 = (PhotoView) ComponentFactory.create(0, this);
-			PhotoView ip3 = (PhotoView) ComponentFactory.create(0, this);
-			PhotoView ip4 = (PhotoView) ComponentFactory.create(0, this);
+			PhotoView ip1 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+			PhotoView ip2 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+			PhotoView ip3 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+			PhotoView ip4 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
 
 			bm1 = BitmapProcessing.createBitmap(bmOriginal);
 			bm1 = BitmapProcessing.flip(bm1, true, false);
@@ -2313,10 +2313,10 @@ public class EditActivity extends BaseFragmentActivity {
 			flayout4.setLayoutParams(lp4);
 			rlgrid.addView(flayout4);
 
-			PhotoView ip1 = (PhotoView) ComponentFactory.create(0, this);
-			PhotoView ip2 = (PhotoView) ComponentFactory.create(0, this);
-			PhotoView ip3 = (PhotoView) ComponentFactory.create(0, this);
-			PhotoView ip4 = (PhotoView) ComponentFactory.create(0, this);
+			PhotoView ip1 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+			PhotoView ip2 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+			PhotoView ip3 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+			PhotoView ip4 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
 
 			bm1 = BitmapProcessing.createBitmap(bmOriginal);
 			int wlayout = (rlgrid.getHeight() / 2) * bm1.getWidth() / bm1.getHeight();
@@ -2390,10 +2390,10 @@ public class EditActivity extends BaseFragmentActivity {
 			flayout4.setLayoutParams(lp4);
 			rlgrid.addView(flayout4);
 
-			PhotoView ip1 = (PhotoView) ComponentFactory.create(0, this);
-			PhotoView ip2 = (PhotoView) ComponentFactory.create(0, this);
-			PhotoView ip3 = (PhotoView) ComponentFactory.create(0, this);
-			PhotoView ip4 = (PhotoView) ComponentFactory.create(0, this);
+			PhotoView ip1 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+			PhotoView ip2 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+			PhotoView ip3 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+			PhotoView ip4 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
 
 			bm1 = BitmapProcessing.createBitmap(bmOriginal);
 			int hlayout = (rlgrid.getWidth() / 2) * bm1.getHeight() / bm1.getWidth();
@@ -2466,10 +2466,10 @@ public class EditActivity extends BaseFragmentActivity {
 			flayout4.setLayoutParams(lp4);
 			rlgrid.addView(flayout4);
 
-			PhotoView ip1 = (PhotoView) ComponentFactory.create(0, this);
-			PhotoView ip2 = (PhotoView) ComponentFactory.create(0, this);
-			PhotoView ip3 = (PhotoView) ComponentFactory.create(0, this);
-			PhotoView ip4 = (PhotoView) ComponentFactory.create(0, this);
+			PhotoView ip1 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+			PhotoView ip2 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+			PhotoView ip3 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+			PhotoView ip4 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
 
 			bm1 = BitmapProcessing.createBitmap(bmOriginal);
 			ip1.setListener(this, 3, 0, ip2, ip3, ip4);
@@ -2550,10 +2550,10 @@ public class EditActivity extends BaseFragmentActivity {
 			flayout4.setLayoutParams(lp4);
 			rlgrid.addView(flayout4);
 
-			PhotoView ip1 = (PhotoView) ComponentFactory.create(0, this);
-			PhotoView ip2 = (PhotoView) ComponentFactory.create(0, this);
-			PhotoView ip3 = (PhotoView) ComponentFactory.create(0, this);
-			PhotoView ip4 = (PhotoView) ComponentFactory.create(0, this);
+			PhotoView ip1 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+			PhotoView ip2 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+			PhotoView ip3 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+			PhotoView ip4 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
 
 			bm1 = BitmapProcessing.createBitmap(bmOriginal);
 			bm1 = BitmapProcessing.flip(bm1, true, false);
@@ -2628,10 +2628,10 @@ public class EditActivity extends BaseFragmentActivity {
 			flayout4.setLayoutParams(lp4);
 			rlgrid.addView(flayout4);
 
-			PhotoView ip1 = (PhotoView) ComponentFactory.create(0, this);
-			PhotoView ip2 = (PhotoView) ComponentFactory.create(0, this);
-			PhotoView ip3 = (PhotoView) ComponentFactory.create(0, this);
-			PhotoView ip4 = (PhotoView) ComponentFactory.create(0, this);
+			PhotoView ip1 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+			PhotoView ip2 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+			PhotoView ip3 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+			PhotoView ip4 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
 
 			bm1 = BitmapProcessing.createBitmap(bmOriginal);
 			bm1 = BitmapProcessing.flip(bm1, true, false);
@@ -2705,10 +2705,10 @@ public class EditActivity extends BaseFragmentActivity {
 			flayout4.setLayoutParams(lp4);
 			rlgrid.addView(flayout4);
 
-			PhotoView ip1 = (PhotoView) ComponentFactory.create(0, this);
-			PhotoView ip2 = (PhotoView) ComponentFactory.create(0, this);
-			PhotoView ip3 = (PhotoView) ComponentFactory.create(0, this);
-			PhotoView ip4 = (PhotoView) ComponentFactory.create(0, this);
+			PhotoView ip1 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+			PhotoView ip2 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+			PhotoView ip3 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+			PhotoView ip4 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
 
 			bm1 = BitmapProcessing.createBitmap(bmOriginal);
 			bm1 = BitmapProcessing.flip(bm1, true, false);

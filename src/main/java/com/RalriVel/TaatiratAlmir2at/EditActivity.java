@@ -233,13 +233,13 @@ public class EditActivity extends BaseFragmentActivity {
 				ivalign.setImageResource(R.drawable.iccentertextalignment);
 				ivcircle.setTag(0);
 				ivcircle.setImageResource(R.drawable.iccircle);
-				afltext.setShadowLayer(0.0f, 0f, 0f, 0xffffffff);
+				afltext.setShadowLayer(0.0f, 0f, 0f, Color.WHITE);
 				clickable(false);
 				// The empty text argument leaves textsample unchanged. Only the color and font
 				// defaults are applied here.
 				loadSampleText("#ffffff", "fonts/Barrio_Regular.otf", "");
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-				imm.showSoftInput(edtext, 1);
+				imm.showSoftInput(edtext, InputMethodManager.SHOW_IMPLICIT);
 
 			}
 		});
@@ -312,7 +312,7 @@ public class EditActivity extends BaseFragmentActivity {
 				edtext.requestFocus();
 				InputMethodManager imm = (InputMethodManager)getSystemService(
 						Context.INPUT_METHOD_SERVICE);
-				imm.showSoftInput(edtext, 1);
+				imm.showSoftInput(edtext, InputMethodManager.SHOW_IMPLICIT);
 			}
 		});
 		Typeface faceAppname = Typeface.createFromAsset(getAssets(),
@@ -431,11 +431,11 @@ public class EditActivity extends BaseFragmentActivity {
 		if(ivcircle.getTag().equals(0)){
 			ivcircle.setImageResource(R.drawable.iccirclepressed);
 			ivcircle.setTag(1);
-			afltext.setShadowLayer(1.6f, 4.0f, 4.0f, 0xffffffff);
+			afltext.setShadowLayer(1.6f, 4.0f, 4.0f, Color.WHITE);
 		}else if(ivcircle.getTag().equals(1)){
 			ivcircle.setTag(0);
 			ivcircle.setImageResource(R.drawable.iccircle);
-			afltext.setShadowLayer(0.0f, 0f, 0f, 0xffffffff);
+			afltext.setShadowLayer(0.0f, 0f, 0f, Color.WHITE);
 		}
 	}
 
@@ -1332,14 +1332,14 @@ public class EditActivity extends BaseFragmentActivity {
 										ivcircle.setTag(sticker.getCircle());
 										if(ivcircle.getTag().equals(0)){
 											ivcircle.setImageResource(R.drawable.iccircle);
-											afltext.setShadowLayer(0.0f, 0f, 0f, 0xffffffff);
+											afltext.setShadowLayer(0.0f, 0f, 0f, Color.WHITE);
 										}else if(ivcircle.getTag().equals(1)){
 											ivcircle.setImageResource(R.drawable.iccirclepressed);
-											afltext.setShadowLayer(1.6f, 4.0f, 4.0f, 0xffffffff);
+											afltext.setShadowLayer(1.6f, 4.0f, 4.0f, Color.WHITE);
 										}
 										loadSampleText(sticker.getColor(), sticker.getFont(), sticker.getText());
 										InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-										imm.showSoftInput(edtext, 1);
+										imm.showSoftInput(edtext, InputMethodManager.SHOW_IMPLICIT);
 									}
 									break;
 								} else {

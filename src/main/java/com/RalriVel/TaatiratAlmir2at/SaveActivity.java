@@ -90,7 +90,7 @@ public class SaveActivity extends AppCompatActivity {
         // on a 1080 px wide screen.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(displayWidth / 3, displayWidth / 3);
         params.addRule(RelativeLayout.BELOW, R.id.toolbar);
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         params.setMargins(0, pixelValue, 0, 0);
         ivsharephoto.setLayoutParams(params);
         // Expects the launching intent to carry a data URI with a path; a missing data URI throws

@@ -2940,15 +2940,15 @@ public class EditActivity extends BaseFragmentActivity {
 	 * Toolbar actions and the photo area are disabled while a panel is open and re-enabled when it
 	 * closes.
 	 */
-	private void clickable(boolean clickble) {
-		icmirror.setClickable(clickble);
-		icframe.setClickable(clickble);
-		iceffect.setClickable(clickble);
-		icsticker.setClickable(clickble);
-		ictext.setClickable(clickble);
-		icabc.setClickable(clickble);
-		icimage.setClickable(clickble);
-		rlphoto.setClickable(clickble);
+	private void clickable(boolean clickable) {
+		icmirror.setClickable(clickable);
+		icframe.setClickable(clickable);
+		iceffect.setClickable(clickable);
+		icsticker.setClickable(clickable);
+		ictext.setClickable(clickable);
+		icabc.setClickable(clickable);
+		icimage.setClickable(clickable);
+		rlphoto.setClickable(clickable);
 	}
 
 }

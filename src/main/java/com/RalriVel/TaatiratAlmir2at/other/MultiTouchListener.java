@@ -34,16 +34,16 @@ public class MultiTouchListener implements View.OnTouchListener {
     }
 
     /**
-     * t picks the axis: 1 drags horizontally, 2 vertically, 3 disables dragging and also skips the
-     * gesture detector. The photo views are moved along with the dragged view.
+     * type picks the axis: 1 drags horizontally, 2 vertically, 3 disables dragging and also skips
+     * the gesture detector. The photo views are moved along with the dragged view.
      */
-    public MultiTouchListener(GestureDetector.SimpleOnGestureListener listener,  Context ct, int t, float l, PhotoView pv1, PhotoView pv2, PhotoView pv3){
-        this.type = t;
-        this.limit = l;
-        this.photoview1 = pv1;
-        this.photoview2 = pv2;
-        this.photoview3 = pv3;
-        this.context = ct;
+    public MultiTouchListener(GestureDetector.SimpleOnGestureListener listener,  Context context, int type, float limit, PhotoView photoview1, PhotoView photoview2, PhotoView photoview3){
+        this.type = type;
+        this.limit = limit;
+        this.photoview1 = photoview1;
+        this.photoview2 = photoview2;
+        this.photoview3 = photoview3;
+        this.context = context;
         if (type == 1){
             // With limit 50, the translation must stay strictly between -100 and 0.
             below = (-2) * limit;

@@ -50,11 +50,11 @@ public class SaveActivity extends AppCompatActivity {
      * Package names already placed by addPackage, used by mergeAll to avoid adding a match twice;
      * null once mergeAll has run.
      */
-    private List<String> ls;
+    private List<String> listPlaced;
     /**
      * Reordered results built by addPackage and mergeAll; null once mergeAll has run.
      */
-    private List<ResolveInfo> lri;
+    private List<ResolveInfo> listOrdered;
     private String pathSaved;
     private String mToolbarTitle;
     @ColorInt
@@ -109,8 +109,8 @@ public class SaveActivity extends AppCompatActivity {
         // Queried with the same intent that movetoApp later sends, so every listed activity can
         // accept it.
         listResolve = pm.queryIntentActivities(sendIntent, 0);
-        ls = new ArrayList<String>();
-        lri = new ArrayList<ResolveInfo>();
+        listPlaced = new ArrayList<String>();
+        listOrdered = new ArrayList<ResolveInfo>();
         // Call order sets priority: each call appends matches, so earlier names appear earlier in
         // the share row.
         addPackage("facebook.katana");
@@ -265,8 +265,8 @@ public class SaveActivity extends AppCompatActivity {
             ResolveInfo ri = listResolve.get(i);
             String packageName = ri.activityInfo.packageName;
             if (packageName.contains(name)) {
-                ls.add(packageName);
-                lri.add(ri);
+                listPlaced.add(packageName);
+                listOrdered.add(ri);
             }
         }
     }
@@ -283,17 +283,17 @@ public class SaveActivity extends AppCompatActivity {
             String packageName = ri.activityInfo.packageName;
             // Matching is by package name, so every activity of a preferred package was already
             // added by addPackage.
-            if (!ls.contains(packageName)) {
-                lri.add(ri);
+            if (!listPlaced.contains(packageName)) {
+                listOrdered.add(ri);
             }
         }
         listResolve.clear();
 
-        listResolve.addAll(lri);
-        ls.clear();
-        lri.clear();
-        ls = null;
-        lri = null;
+        listResolve.addAll(listOrdered);
+        listPlaced.clear();
+        listOrdered.clear();
+        listPlaced = null;
+        listOrdered = null;
 
     }
 }
